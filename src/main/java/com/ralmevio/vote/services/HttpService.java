@@ -34,7 +34,7 @@ public class HttpService {
 	public static final String USERNAME = "sample_user";
 	public static final String PASSWORD = "PASSWORD_PLACEHOLDER";
 	
-	public static final String SERVICE_URL = "http://voteservice.example/AtVote/Service/Service2.svc/json/";
+	public static final String SERVICE_URL = System.getProperty("vote.service.url", "http://voteservice.example/AtVote/Service/Service2.svc/json/");
 	
 	public static final String OPERATION_GET_CATEGORIES = "GetCategories";
 	public static final String OPERATION_GET_VOTINGS_FOR_CATEGORY = "GetVotingsForCategory";
