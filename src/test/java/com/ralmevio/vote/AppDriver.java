@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.ralmevio.vote.data.VoteData;
@@ -29,7 +30,6 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -99,17 +99,29 @@ public final class AppDriver {
 		return app;
 	}
 
-	/** Waits for the service requests under way and delivers their replies, chained ones too. */
-	public static void settle() throws Exception {
+	/** The last request that the app sent to the service, to tell whether a step sent one. */
+	public static Thread lastRequest() throws Exception {
 		Field field = HttpService.class.getDeclaredField("networkThread");
 		field.setAccessible(true);
+		return (Thread) field.get(null);
+	}
+
+	/** Comes back to the category list from another screen: onRestart refreshes it. */
+	public static ListView returnTo(ActivityController<Activity> app) throws Exception {
+		app.pause().stop().restart().start().resume();
+		settle();
+		return app.get().findViewById(R.id.listview);
+	}
+
+	/** Waits for the service requests under way and delivers their replies, chained ones too. */
+	public static void settle() throws Exception {
 		for (int i = 0; i < 20; i++) {
-			Thread thread = (Thread) field.get(null);
+			Thread thread = lastRequest();
 			if (thread != null) {
 				thread.join(10000);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			if (field.get(null) == thread) {
+			if (lastRequest() == thread) {
 				return;
 			}
 		}
@@ -131,9 +143,9 @@ public final class AppDriver {
 		return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
 	}
 
-	/** The options menu that the activity builds for itself. */
+	/** The options menu that the activity builds for itself, in Android's own menu. */
 	public static Menu menu(Activity activity) {
-		RoboMenu menu = new RoboMenu(activity);
+		Menu menu = new MenuBuilder(activity);
 		activity.onCreateOptionsMenu(menu);
 		return menu;
 	}

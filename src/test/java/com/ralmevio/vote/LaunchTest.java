@@ -78,10 +78,8 @@ public class LaunchTest {
 		ActivityController<Activity> app = launch();
 		createVoting(12, "Tabs or spaces", "Tabs", "Spaces");
 
-		app.pause().stop().restart().start().resume();
-		settle();
+		ListView list = returnTo(app);
 
-		ListView list = app.get().findViewById(R.id.listview);
 		assertEquals(16, list.getAdapter().getCount());
 		assertEquals("Technology 1", rowText(list, 12));
 		assertEquals("New 1", rowText(list, 5));

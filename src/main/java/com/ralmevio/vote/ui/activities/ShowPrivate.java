@@ -151,6 +151,7 @@ public class ShowPrivate extends Activity {
 						// Marked private before either screen is opened, so the next activity sees
 						// the flag.
 						VoteData.voting.setPrivate(true);
+						VoteData.votingId = VoteData.voting.getVotingId();
 						
 						// A voting with no answers is treated as an unknown code. The progress
 						// window is dismissed first because the return skips the dismiss after the

@@ -130,6 +130,7 @@ public class ShowQuestions extends Activity {
 				// selIndex is overwritten with the tapped row position, which ShowResult later
 				// uses to remove a reported question from VoteData.questions.
 				VoteData.selIndex = position;
+				VoteData.isFromSearch = false;
 				questionAdapter.setSelectedPosition(position); // set the selected
 															// item
 				selectedItem = VoteData.questions.get(position);

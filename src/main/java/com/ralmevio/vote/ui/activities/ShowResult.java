@@ -71,13 +71,14 @@ public class ShowResult extends Activity {
 
 			if (!success) {
 				VoteData.progressWindow.dismiss();
-				VoteData.messageWindow.showMessage(this, "Error",
+				VoteData.messageWindow.showMessage(ShowResult.this, "Error",
 						"Network Error!!", "Ok", null);
 			} else {
 				switch (serviceId) {
 				case 11:
-					// the reported question is dropped from the list
-					VoteData.questions.remove(VoteData.selIndex);
+					// the reported question is dropped from the list it was opened from
+					(VoteData.isFromSearch ? VoteData.searchedQuestions : VoteData.questions)
+							.remove(VoteData.selIndex);
 					Toast toast = Toast.makeText(ShowResult.this,
 							"Question reported successfully!!!",
 							Toast.LENGTH_SHORT);

@@ -2,7 +2,7 @@
  * Lets the user search polls by keyword and open one of the results. The search button sends the
  * typed text as service 3, and the handler copies the reply into both the local questions list and
  * the shared VoteData.searchedQuestions, which backs the list adapter. Tapping a row looks up the
- * same position in questions. If the client has not voted on it, service 2 fetches the voting;
+ * same position in VoteData.searchedQuestions. If the client has not voted on it, service 2 fetches the voting;
  * otherwise service 5 fetches its results. The handler stores the returned Voting in VoteData and
  * starts ShowVotings or ShowResult, and it also dismisses the shared progress window.
  */
@@ -49,8 +49,8 @@ public class ShowSearch extends Activity {
 	private EditText editText = null;
 	private Button searchButton = null;
 	/**
-	 * Holds the last search reply. onItemClick indexes into it by row position, so it must stay in
-	 * step with VoteData.searchedQuestions, which is what the adapter displays.
+	 * Holds the last search reply; VoteData.searchedQuestions, which the adapter displays and
+	 * onItemClick reads, receives its rows.
 	 */
 	private ArrayList<Question> questions = null;
 	private QuestionsAdapter questionAdapter = null;
@@ -124,8 +124,11 @@ public class ShowSearch extends Activity {
 				// The row index is saved in VoteData.selIndex so ShowVotings can later update the
 				// vote count and client-vote flag of this same entry in the shared lists.
 				VoteData.selIndex = position;
+				// Tells ShowVotings and ShowResult to update VoteData.searchedQuestions rather
+				// than VoteData.questions after a vote or an abuse report.
+				VoteData.isFromSearch = true;
 				questionAdapter.setSelectedPosition(position);
-				Question q = questions.get(position);
+				Question q = VoteData.searchedQuestions.get(position);
 				// A client vote of 0 fetches the voting for answering (service 2). Any other value
 				// fetches the results of an already answered voting (service 5).
 				if (q.getClientVote() == 0) {
@@ -135,9 +138,6 @@ public class ShowSearch extends Activity {
 					HttpService.serviceRequest(handler, 2, queryStr);
 					VoteData.progressWindow.showProgress(ShowSearch.this,
 							"Getting Questions...");
-					// Tells ShowVotings to update VoteData.searchedQuestions rather than
-					// VoteData.questions after a vote or an abuse report.
-					VoteData.isFromSearch = true;
 				} else {
 					Query queryStr = new Query();
 					queryStr.add("votingID", q.getId());

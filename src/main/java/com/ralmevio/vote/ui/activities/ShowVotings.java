@@ -85,12 +85,12 @@ public class ShowVotings extends Activity {
 			public void onItemClick(AdapterView parent, View v, int position,
 					long id) {
 				answersAdapter.setSelectedPosition(position);
-				// Three cases decide what a tap does. If VoteData.questions has entries and the
-				// one at VoteData.selIndex is unvoted, the vote is sent with VoteData.votingId.
+				// Three cases decide what a tap does. If VoteData.questions has an entry at
+				// VoteData.selIndex and it is unvoted, the vote is sent with VoteData.votingId.
 				// Otherwise, if the voting itself is unvoted, the vote is sent with the voting's
 				// own id. Otherwise only the results are requested. For example, tapping the third
 				// answer sends choice "2".
-				if (VoteData.questions.size() > 0
+				if (VoteData.questions.size() > VoteData.selIndex
 						&& VoteData.questions.get(VoteData.selIndex)
 								.getClientVote() == 0) {
 					Query queryStr = new Query();
@@ -268,14 +268,12 @@ public class ShowVotings extends Activity {
 				case 4:
 					Query queryStr = new Query();
 					int count;
-					if (VoteData.questions.size() > 0) {
-						// isFromSearch picks VoteData.searchedQuestions over VoteData.questions.
-						// It is reset here so that a later vote made from the other list does not
-						// touch the search results.
+					if (VoteData.questions.size() > 0 && !VoteData.voting.isPrivate()) {
+						// isFromSearch picks VoteData.searchedQuestions over VoteData.questions;
+						// the list screens set it when a row is tapped.
 						if (VoteData.isFromSearch) {
 							count = VoteData.searchedQuestions
 									.get(VoteData.selIndex).getVoteCount();
-							VoteData.isFromSearch = false;
 							VoteData.searchedQuestions.get(VoteData.selIndex)
 									.setVoteCount(count + 1);
 							VoteData.searchedQuestions.get(VoteData.selIndex)
@@ -289,12 +287,11 @@ public class ShowVotings extends Activity {
 									.setClientVote(1);
 						}
 						queryStr.add("votingID", VoteData.votingId);
-					} else if (VoteData.searchedQuestions.size() > 0) {
+					} else if (VoteData.searchedQuestions.size() > 0 && !VoteData.voting.isPrivate()) {
 						count = VoteData.searchedQuestions
 								.get(VoteData.selIndex).getVoteCount();
 
 						if (VoteData.isFromSearch) {
-							VoteData.isFromSearch = false;
 							VoteData.searchedQuestions.get(VoteData.selIndex)
 									.setVoteCount(count + 1);
 							VoteData.searchedQuestions.get(VoteData.selIndex)
@@ -302,9 +299,8 @@ public class ShowVotings extends Activity {
 						}
 						queryStr.add("votingID", VoteData.votingId);
 					} else {
-						// With both lists empty, no entry is updated locally, and the request uses
-						// the voting's own id instead of VoteData.votingId.
-						count = VoteData.voting.getVoteCount(VoteData.selIndex);
+						// With both lists empty, or for a private voting opened by its code, no
+						// entry is updated locally, and the request uses the voting's own id.
 						queryStr.add("votingID", VoteData.voting.getVotingId());
 					}
 					queryStr.add("clientID", VoteData.clientId);
