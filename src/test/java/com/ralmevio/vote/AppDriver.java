@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,6 +30,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -169,6 +175,19 @@ public final class AppDriver {
 
 	public static String rowText(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.categorytext)).getText().toString();
+	}
+
+	/** The texts that a result row (CustomListView) draws, the chosen answer's marked with "*". */
+	public static List<String> drawn(View row) {
+		List<String> texts = new ArrayList<>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text + (paint.getColor() == Color.YELLOW ? "*" : ""));
+			}
+		};
+		row.draw(canvas);
+		return texts;
 	}
 
 	public static String latestMessage() {
