@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,6 +167,13 @@ public final class AppDriver {
 	public static void tap(Activity activity, int listId, int position) throws Exception {
 		ListView list = activity.findViewById(listId);
 		list.performItemClick(row(list, position), position, position);
+		settle();
+	}
+
+	/** Types into a field and presses a button, then waits for what it asked the service. */
+	public static void enter(Activity activity, int fieldId, String text, int buttonId) throws Exception {
+		((EditText) activity.findViewById(fieldId)).setText(text);
+		activity.findViewById(buttonId).performClick();
 		settle();
 	}
 

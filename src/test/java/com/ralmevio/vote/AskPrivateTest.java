@@ -115,22 +115,16 @@ public class AskPrivateTest {
 		assertEquals("Lifestyle 0", rowText(list, 7));
 	}
 
-	private static void enterCode(Activity screen, String code) throws Exception {
-		((EditText) screen.findViewById(R.id.codeEdittext)).setText(code);
-		screen.findViewById(R.id.getButton).performClick();
-		settle();
-	}
-
 	@Test
 	public void aCodeOfAnotherLengthOrUnknownIsInvalid() throws Exception {
 		Activity screen = open(R.id.privateMenu);
 		Thread before = lastRequest();
 
-		enterCode(screen, "ABC");
+		enter(screen, R.id.codeEdittext, "ABC", R.id.getButton);
 		assertEquals("Invalid Code", latestMessage());
 		assertSame(before, lastRequest());
 
-		enterCode(screen, "ZZZZ");
+		enter(screen, R.id.codeEdittext, "ZZZZ", R.id.getButton);
 		assertNotSame(before, lastRequest());
 		assertEquals("Invalid Code", latestMessage());
 	}
@@ -148,7 +142,7 @@ public class AskPrivateTest {
 
 		select(questions, R.id.privateMenu);
 		ShowPrivate screen = follow();
-		enterCode(screen, code);
+		enter(screen, R.id.codeEdittext, code, R.id.getButton);
 		ShowVotings voting = follow();
 		tap(voting, R.id.answersListView, 1);
 		ShowResult result = follow();
@@ -162,7 +156,7 @@ public class AskPrivateTest {
 		assertEquals(0, VoteData.questions.get(0).getClientVote());
 		assertFalse(menu(result).findItem(R.id.reportAbuse).isEnabled());
 
-		enterCode(screen, code);
+		enter(screen, R.id.codeEdittext, code, R.id.getButton);
 		assertEquals(ShowResult.class.getName(), startedIntent().getComponent().getClassName());
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -38,14 +37,8 @@ public class SearchTest {
 	private Activity search(String keyword) throws Exception {
 		select(app.get(), R.id.search);
 		Activity search = follow();
-		find(search, keyword);
+		enter(search, R.id.searchEdittext, keyword, R.id.searchButton);
 		return search;
-	}
-
-	private static void find(Activity search, String keyword) throws Exception {
-		((EditText) search.findViewById(R.id.searchEdittext)).setText(keyword);
-		search.findViewById(R.id.searchButton).performClick();
-		settle();
 	}
 
 	@Test
@@ -53,14 +46,14 @@ public class SearchTest {
 		Thread before = lastRequest();
 		Activity search = search("");
 		assertEquals("Invalid keyword", latestMessage());
-		find(search, "b".repeat(31));
+		enter(search, R.id.searchEdittext, "b".repeat(31), R.id.searchButton);
 		assertEquals("Invalid keyword", latestMessage());
 		assertSame(before, lastRequest());
 
-		find(search, "purple");
+		enter(search, R.id.searchEdittext, "purple", R.id.searchButton);
 		assertEquals("Invalid Keyword", latestMessage());
 
-		find(search, "BLUE");
+		enter(search, R.id.searchEdittext, "BLUE", R.id.searchButton);
 		ListView hits = search.findViewById(R.id.resultsListView);
 		assertEquals(2, hits.getAdapter().getCount());
 		assertEquals("Blue whale size 0", rowText(hits, 0));

@@ -2,9 +2,10 @@
  * Lets the user search polls by keyword and open one of the results. The search button sends the
  * typed text as service 3, and the handler copies the reply into both the local questions list and
  * the shared VoteData.searchedQuestions, which backs the list adapter. Tapping a row looks up the
- * same position in VoteData.searchedQuestions. If the client has not voted on it, service 2 fetches the voting;
- * otherwise service 5 fetches its results. The handler stores the returned Voting in VoteData and
- * starts ShowVotings or ShowResult, and it also dismisses the shared progress window.
+ * same position in VoteData.searchedQuestions. If the client has not voted on it, service 2
+ * fetches the voting; otherwise service 5 fetches its results. The handler stores the returned
+ * Voting in VoteData and starts ShowVotings or ShowResult, and it also dismisses the shared
+ * progress window.
  */
 package com.ralmevio.vote.ui.activities;
 

@@ -287,7 +287,8 @@ public class ShowVotings extends Activity {
 									.setClientVote(1);
 						}
 						queryStr.add("votingID", VoteData.votingId);
-					} else if (VoteData.searchedQuestions.size() > 0 && !VoteData.voting.isPrivate()) {
+					} else if (VoteData.searchedQuestions.size() > 0
+							&& !VoteData.voting.isPrivate()) {
 						count = VoteData.searchedQuestions
 								.get(VoteData.selIndex).getVoteCount();
 
