@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public final class AppDriver {
 	private static Process service;
 
+	static {
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			if (service != null) {
+				service.destroy();
+			}
+		}));
+	}
+
 	/** Before each test: a fresh stand-in, and none of the shared state that an earlier test left. */
 	public static void freshStart() throws Exception {
 		restartService();
@@ -67,7 +76,6 @@ public final class AppDriver {
 		String url = line.substring(line.indexOf("http"));
 		System.setProperty("vote.stub.port", url.replaceAll(".*:(\\d+)/$", "$1"));
 		System.setProperty("vote.service.url", url);
-		Runtime.getRuntime().addShutdownHook(new Thread(service::destroy));
 	}
 
 	public static void stopService() throws Exception {
@@ -183,6 +191,18 @@ public final class AppDriver {
 
 	public static String rowText(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.categorytext)).getText().toString();
+	}
+
+	/** The voted/unvoted icon (dd or ddv) that a question row shows. */
+	public static int icon(ListView list, int position) {
+		ImageView icon = row(list, position).findViewById(R.id.ddImageView);
+		return shadowOf(icon.getDrawable()).getCreatedFromResId();
+	}
+
+	/** The question count that the stand-in gives a category for this app's client. */
+	public static String categoryCount(int category) throws Exception {
+		return call("GetCategories?clientID=C1").getAsJsonArray().get(category).getAsJsonObject()
+				.get("Questions").getAsString();
 	}
 
 	/** The texts that a result row (CustomListView) draws, the chosen answer's marked with "*". */

@@ -77,8 +77,7 @@ public class AskPrivateTest {
 		assertEquals("You can't enter more that 60 charecters.", latestMessage());
 		assertEquals(tooLong, text(ask, R.id.questionEdittext));
 		assertEquals("No", text(ask, R.id.ansEdittext2));
-		assertEquals("0", call("GetCategories?clientID=C1").getAsJsonArray().get(15)
-				.getAsJsonObject().get("Questions").getAsString());
+		assertEquals("0", categoryCount(15));
 	}
 
 	@Test

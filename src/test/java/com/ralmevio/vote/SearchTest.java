@@ -2,11 +2,9 @@ package com.ralmevio.vote;
 
 import static com.ralmevio.vote.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralmevio.vote.data.VoteData;
@@ -76,8 +74,7 @@ public class SearchTest {
 		tap(voting, R.id.answersListView, 1);
 		follow();
 		assertEquals("Red or blue 1", rowText(hits, 2));
-		ImageView icon = row(hits, 2).findViewById(R.id.ddImageView);
-		assertEquals(R.drawable.ddv, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ddv, icon(hits, 2));
 		assertEquals(1, call("GetVotingResult?votingID=1&clientID=C1").getAsJsonObject().get("Result1").getAsInt());
 
 		tap(search, R.id.resultsListView, 2);

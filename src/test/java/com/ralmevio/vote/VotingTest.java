@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Message;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,16 +41,6 @@ public class VotingTest {
 		returnTo(app);
 		tap(app.get(), R.id.listview, category);
 		return follow();
-	}
-
-	private static int icon(ListView list, int position) {
-		ImageView icon = row(list, position).findViewById(R.id.ddImageView);
-		return shadowOf(icon.getDrawable()).getCreatedFromResId();
-	}
-
-	private static String categoryCount(int category) throws Exception {
-		return call("GetCategories?clientID=C1").getAsJsonArray().get(category).getAsJsonObject()
-				.get("Questions").getAsString();
 	}
 
 	@Test
