@@ -8,15 +8,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ralmevio.vote.data.Question;
+import com.ralmevio.vote.services.HttpService;
 import com.ralmevio.vote.ui.activities.R;
 import com.ralmevio.vote.ui.activities.ShowAbout;
 import com.ralmevio.vote.ui.activities.ShowAsk;
 import com.ralmevio.vote.ui.activities.ShowCategories;
 import com.ralmevio.vote.ui.activities.ShowPrivate;
 import com.ralmevio.vote.ui.activities.ShowSearch;
+import com.ralmevio.vote.utility.Query;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -68,9 +78,48 @@ public class LaunchTest {
 	public void aFailedRequestShowsANetworkError() throws Exception {
 		stopService();
 
-		launch();
-
+		ActivityController<Activity> app = launch();
 		assertEquals("Network Error!!", latestMessage());
+
+		ShadowAlertDialog.reset();
+		returnTo(app);
+		assertEquals("Network Error!!", latestMessage());
+		assertFalse(progressShowing());
+	}
+
+	@Test
+	public void requestsUnderWayTogetherEachReachTheirOwnHandler() throws Exception {
+		createVoting(9, "Who wins", "Us", "Them");
+		List<Message> first = new ArrayList<>();
+		List<Message> second = new ArrayList<>();
+		Query categories = new Query();
+		categories.add("clientID", "C1");
+		Query questions = new Query();
+		questions.add("categoryID", "9");
+		questions.add("clientID", "C1");
+		questions.add("fromRow", "0");
+		questions.add("toRow", "19");
+
+		HttpService.serviceRequest(collect(first), HttpService.GET_CATEGORIES_AGAIN, categories);
+		Thread request = lastRequest();
+		HttpService.serviceRequest(collect(second), HttpService.GET_VOTINGS_FOR_CATEGORY, questions);
+		request.join(10000);
+		settle();
+
+		assertEquals(1, first.size());
+		assertEquals(HttpService.GET_CATEGORIES_AGAIN, first.get(0).getData().getInt("serviceId"));
+		assertEquals(16, ((List<?>) first.get(0).obj).size());
+		assertEquals(1, second.size());
+		assertEquals("Who wins", ((List<Question>) second.get(0).obj).get(0).getQuestion());
+	}
+
+	private static Handler collect(List<Message> replies) {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		};
 	}
 
 	@Test

@@ -72,6 +72,12 @@ public class VotingTest {
 		assertEquals(22, list.getAdapter().getCount());
 		assertEquals("Match 01 0", rowText(list, 20));
 		assertEquals("Match 00 0", rowText(list, 21));
+
+		tap(questions, R.id.questionsListview, 0);
+		follow();
+		select(questions, R.id.sortbyname);
+		assertEquals(21, list.getAdapter().getCount());
+		assertEquals("Get More Questions...", rowText(list, 20));
 	}
 
 	@Test
@@ -116,6 +122,7 @@ public class VotingTest {
 
 		tap(voting, R.id.answersListView, 1);
 		ShowResult result = follow();
+		assertFalse(progressShowing());
 
 		ListView bars = result.findViewById(R.id.answersListView);
 		assertEquals(3, bars.getAdapter().getCount());
@@ -127,6 +134,20 @@ public class VotingTest {
 		assertEquals(R.drawable.ddv, icon(list, 0));
 		assertEquals(1, call("GetVotingResult?votingID=1&clientID=C1").getAsJsonObject()
 				.get("ClientChoice").getAsInt());
+	}
+
+	@Test
+	public void aVoteThatGetsNoReplyShowsANetworkErrorAndLeavesTheQuestionUnvoted() throws Exception {
+		createVoting(7, "Early or late", "Early", "Late");
+		tap(browse(7), R.id.questionsListview, 0);
+		ShowVotings voting = follow();
+		stopService();
+
+		tap(voting, R.id.answersListView, 0);
+
+		assertEquals("Network Error!!", latestMessage());
+		assertEquals(0, VoteData.questions.get(0).getClientVote());
+		assertFalse(progressShowing());
 	}
 
 	@Test

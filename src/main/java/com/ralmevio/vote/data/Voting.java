@@ -140,14 +140,13 @@ public class Voting {
 			if (parser == null) {
 				parser = new ParseUtility();
 			}
-			// The answer count is reset before the keys are scanned, so reloading the same object
-			// does not add to the previous count.
+			// The answer count and packing index are reset before the keys are scanned, so
+			// reloading the same object fills answers from index 0 again, even after a failed scan.
 			noOfAvailableAnswers = 0;
+			ansIndex = 0;
 			for (int count = 0; count < VoteData.MAX_NO_OF_ANSWERS; count++) {
 				setAnswerData(parser, data, "Answer" + count);
 			}
-			// This reset lets the next deserialize start filling answers again from index 0.
-			ansIndex = 0;
 			this.clientChoice = parser.parseJsonInt(data, "ClientChoice");
 			this.clientVote = parser.parseJsonInt(data, "ClientVote");
 			this.votingId = parser.parseJsonString(data, "ID");
@@ -155,11 +154,14 @@ public class Voting {
 			// Only JSONException is caught. Other runtime exceptions reach the caller.
 			this.abuseCode = parser.parseJsonInt(data, "Abuse");
 
-			// Each vote count stays at its key's index, so "Result2" goes to index 2 whatever the
-			// packed answer order is.
-			for (int i = 0; i < VoteData.MAX_NO_OF_ANSWERS; i++) {
+			// Vote counts are packed like the answers: "Result2" goes to the index that "Answer2"
+			// was packed to, so an empty earlier answer slot moves both down together.
+			for (int i = 0, packed = 0; i < VoteData.MAX_NO_OF_ANSWERS; i++) {
 				int val = parser.parseJsonInt(data, "Result" + i);
-				setVoteCount(i, val);
+				String ansVal = parser.parseJsonString(data, "Answer" + i);
+				if (ansVal != null && !(ansVal.equals("null")) && !(ansVal.equals(""))) {
+					setVoteCount(packed++, val);
+				}
 			}
 		} catch (JSONException e) {
 			System.out.println("exception in deserialize result : "
@@ -178,10 +180,10 @@ public class Voting {
 				parser = new ParseUtility();
 			}
 			noOfAvailableAnswers = 0;
+			ansIndex = 0;
 			for (int count = 0; count < VoteData.MAX_NO_OF_ANSWERS; count++) {
 				setAnswerData(parser, data, "Answer" + count);
 			}
-			ansIndex = 0;
 			this.categoryName = parser.parseJsonString(data, "Category");
 			this.code = parser.parseJsonString(data, "Code");
 			this.votingId = parser.parseJsonString(data, "ID");
@@ -207,7 +209,7 @@ public class Voting {
 
 	/**
 	 * This expects the form "/Date(1234567890123-0500)/". The slice between "(" and the first "-"
-	 * is parsed as epoch milliseconds, here 1234567890123.
+	 * (or "+", or ")" when no offset is given) is parsed as epoch milliseconds, here 1234567890123.
 	 */
 	private Date parseDate(String createdDate) {
 		Date date = null;
@@ -216,6 +218,10 @@ public class Voting {
 			int indexOfStart = 0, timezoneIndex = 0;
 			indexOfStart = createdDate.indexOf("(");
 			timezoneIndex = createdDate.indexOf("-");
+			// A positive offset ends the milliseconds at "+", and a date with no offset at ")".
+			if (timezoneIndex < 0) {
+				timezoneIndex = createdDate.indexOf("+") > 0 ? createdDate.indexOf("+") : createdDate.indexOf(")");
+			}
 			myDate = createdDate.substring(indexOfStart + 1, timezoneIndex);
 			try {
 				date = new Date(Long.parseLong(myDate));

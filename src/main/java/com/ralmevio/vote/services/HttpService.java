@@ -95,7 +95,6 @@ public class HttpService {
 	private static NetworkThread networkThread = null;
 	private static DefaultHttpClient client = null;
 	private static Handler handler = null;
-	private static Object responseData = null;
 	private static boolean success = false;
 
 	/**
@@ -106,9 +105,9 @@ public class HttpService {
 	 * @param query query parameters
 	 */
 	public static void serviceRequest(Handler serviceListener, int sId, Query query) {
-		// Request state lives in static fields that the worker thread reads later. A second call
-		// before the previous reply arrives replaces the handler, serviceId and queryString that
-		// the running thread uses.
+		// Request state is set in static fields, and the worker thread copies it when it is
+		// created, so a second call before the previous reply arrives leaves the running thread's
+		// handler, serviceId and queryString as they were.
 		handler = serviceListener;
 		serviceId = sId;
 		
@@ -162,9 +161,12 @@ public class HttpService {
 
 	/**
 	 * Handles the service response
+	 * @param handler the request's message handler
+	 * @param serviceId the request's operation code
+	 * @param responseData the parsed payload, or null
 	 * @param success "true" or "false"
 	 */
-	public static void responseHandler(boolean success) {
+	public static void responseHandler(Handler handler, int serviceId, Object responseData, boolean success) {
 		// Handlers read the outcome under the keys "success" and "serviceId". The parsed payload
 		// travels in message.obj, and its type depends on serviceId.
 		Bundle data = new Bundle();
@@ -225,8 +227,8 @@ public class HttpService {
 				
 				
 			} catch (Exception e) {
-				// After a failed attempt responseStr stays null. The parsing in run then throws on
-				// it, and the request is reported as a failure.
+				// After a failed attempt responseStr stays null. The parsing or null check in run then
+				// throws on it, and the request is reported as a failure.
 				success = false;
 				
 				if(tries < maxTries){
@@ -256,6 +258,12 @@ public class HttpService {
 	 * Thread for calling Http service
 	 */
 	private static class NetworkThread extends Thread {
+		// This request's own state, copied from the static fields when the thread is created.
+		private final Handler handler = HttpService.handler;
+		private final int serviceId = HttpService.serviceId;
+		private final String queryString = HttpService.queryString;
+		private Object responseData = null;
+		private boolean success = false;
 		
 		public NetworkThread() {
 		    // The HTTP client is fetched from the application once and then shared by every later
@@ -379,12 +387,14 @@ public class HttpService {
 						responseData = seachQuestions;
 						break;
 						
-					// The VOTE response is neither parsed nor stored. This case therefore reports
-					// success even when executeHttpGet returned null, and responseData keeps its
-					// earlier value.
+					// The VOTE response is neither parsed nor stored, but a request that got no reply
+					// fails.
 					case VOTE :
 						url = SERVICE_URL + OPERATION_VOTE + queryString;
 						response = executeHttpGet(url);
+						if (response == null) {
+							throw new IOException("no reply");
+						}
 						break;
 						
 					case GET_VOTING_RESULT :
@@ -470,11 +480,13 @@ public class HttpService {
 						responseData = ID;
 						break;
 						
-					// Like VOTE, the reply is ignored, and success does not depend on the HTTP
-					// call having worked.
+					// Like VOTE, the reply is ignored, but a request that got no reply fails.
 					case REPORT_ABUSE :
 						url = SERVICE_URL + OPERATION_REPORT_ABUSE + queryString;
 						response = executeHttpGet(url);
+						if (response == null) {
+							throw new IOException("no reply");
+						}
 						break;
 					
 					case GET_CATEGORIES_AGAIN:
@@ -506,15 +518,14 @@ public class HttpService {
 				}
 				
 				// success becomes true only if the whole switch finished without an exception. Any
-				// network or parse failure ends in the catch below. responseData is not cleared
-				// per request, so on failure message.obj can still hold the previous request's
-				// result.
+				// network or parse failure ends in the catch below. responseData belongs to this
+				// request, so on failure message.obj is null.
 				success = true;
 			} catch (Exception e) {
 				success = false;
 			}
 			
-			responseHandler(success);
+			responseHandler(handler, serviceId, responseData, success);
 		}
 	}
 }

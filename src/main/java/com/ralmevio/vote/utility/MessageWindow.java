@@ -36,7 +36,8 @@ public class MessageWindow {
 		} else {
 			alertDialog.setMessage("");
 		}
-		// A null button label means that button is not added at all.
+		// A null button label means that button is not added at all. The first label is the
+		// positive button and the second the negative one.
 		if (b_Text1 != null) {
 			alertDialog.setButton(b_Text1, new DialogInterface.OnClickListener() {
 				@Override
@@ -52,7 +53,7 @@ public class MessageWindow {
 		}
 		
 		if (b_Text2 != null) {
-			alertDialog.setButton(b_Text2, new DialogInterface.OnClickListener() {
+			alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, b_Text2, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					alertDialog.dismiss();

@@ -69,7 +69,7 @@ public class ShowAbout extends Activity
 				// The invite sets a subject and body but no recipient, so the user picks who
 				// receives it in whatever app handles the send.
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Check out the @vote app!");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hey! Check out the @vote app from Example Mobile Lab! " +
 						"Get it on http://www.vote-app.example/");
@@ -82,7 +82,7 @@ public class ShowAbout extends Activity
 			{
 				// The feedback message presets a subject and recipient but leaves the body empty.
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback: @vote for Android v 1.1");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String []{"support@vote-app.example"});
 				ShowAbout.this.startActivity(emailIntent);

@@ -503,9 +503,11 @@ public class ShowCategories extends Activity {
 
 					VoteData.progressWindow.dismiss();
 					// Two lists are cleared here: the global list (after case 0 this is the
-					// previous reply's list) and the adapter's own list. Clearing only one would
-					// leave stale rows or duplicates once the new items are added.
-					VoteData.categories.clear();
+					// previous reply's list, if it held one) and the adapter's own list. Clearing only
+					// one would leave stale rows or duplicates once the new items are added.
+					if (VoteData.categories != null) {
+						VoteData.categories.clear();
+					}
 					categoryAdapter.items.clear();
 
 					VoteData.categories = (ArrayList<Category>) obj;
@@ -523,8 +525,11 @@ public class ShowCategories extends Activity {
 					break;
 				}
 			} else {
-				// Any failed reply, whatever its service id, shows the same network error. Only
-				// case 10 dismisses the progress window.
+				// Any failed reply, whatever its service id, shows the same network error. The
+				// refresh (10) and questions (1) requests showed a progress window, which closes.
+				if (serviceId == 1 || serviceId == 10) {
+					VoteData.progressWindow.dismiss();
+				}
 				VoteData.messageWindow.showMessage(ShowCategories.this, "@vote",
 						"Network Error!!", "Ok", null);
 			}

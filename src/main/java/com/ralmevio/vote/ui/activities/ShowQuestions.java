@@ -67,6 +67,11 @@ public class ShowQuestions extends Activity {
 	 * Sort code sent with every page request; the menu sets 0 for date, 1 for name and 2 for vote.
 	 */
 	private int sortBy = 0;
+	/**
+	 * Position of the chosen category in the category list, kept because VoteData.selIndex is
+	 * overwritten with the tapped row position.
+	 */
+	private int categoryIndex;
 	private QuestionsAdapter questionAdapter = null;
 
 	/**
@@ -90,6 +95,7 @@ public class ShowQuestions extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		categoryIndex = VoteData.selIndex;
 
 		// set the Title of the Activity
 		setTitle(VoteData.categories.get(VoteData.selIndex).getCategoryName());
@@ -245,9 +251,9 @@ public class ShowQuestions extends Activity {
 						VoteData.questions.add(quess.get(i));
 					}
 
-					// The placeholder is added back only after a full page of 20 and only while
-					// VoteData.selIndex is above 2.
-					if (quess.size() == 20 && VoteData.selIndex > 2
+					// The placeholder is added back only after a full page of 20, and, as in
+					// onCreate, not for the category positions 4 and 5.
+					if (quess.size() == 20 && categoryIndex != 4 && categoryIndex != 5
 							&& quess.size() != 0) {
 						VoteData.questions.add(moreQuesItem);
 					}

@@ -85,14 +85,16 @@ public class ShowVotings extends Activity {
 			public void onItemClick(AdapterView parent, View v, int position,
 					long id) {
 				answersAdapter.setSelectedPosition(position);
-				// Three cases decide what a tap does. If VoteData.questions has an entry at
-				// VoteData.selIndex and it is unvoted, the vote is sent with VoteData.votingId.
-				// Otherwise, if the voting itself is unvoted, the vote is sent with the voting's
-				// own id. Otherwise only the results are requested. For example, tapping the third
-				// answer sends choice "2".
-				if (VoteData.questions.size() > VoteData.selIndex
-						&& VoteData.questions.get(VoteData.selIndex)
-								.getClientVote() == 0) {
+				// Three cases decide what a tap does. If the list the voting was opened from
+				// (VoteData.searchedQuestions when isFromSearch is set, else VoteData.questions)
+				// has an entry at VoteData.selIndex and it is unvoted, the vote is sent with
+				// VoteData.votingId. Otherwise, if the voting itself is unvoted, the vote is sent
+				// with the voting's own id. Otherwise only the results are requested. For example,
+				// tapping the third answer sends choice "2".
+				ArrayList<Question> list = VoteData.isFromSearch ? VoteData.searchedQuestions
+						: VoteData.questions;
+				if (list.size() > VoteData.selIndex
+						&& list.get(VoteData.selIndex).getClientVote() == 0) {
 					Query queryStr = new Query();
 					queryStr.add("votingID", VoteData.votingId);
 					queryStr.add("clientID", VoteData.clientId);
@@ -264,8 +266,10 @@ public class ShowVotings extends Activity {
 				// Service 4 confirms the vote. Before asking for results, the selected entry's
 				// local count is raised by one and its client vote set to 1, so the question lists
 				// show the new state without a refetch. For example, a count of 7 at selIndex
-				// becomes 8.
+				// becomes 8. The vote's own progress window closes, and the result's stays up
+				// until its reply.
 				case 4:
+					pb.dismiss();
 					Query queryStr = new Query();
 					int count;
 					if (VoteData.questions.size() > 0 && !VoteData.voting.isPrivate()) {
@@ -310,7 +314,7 @@ public class ShowVotings extends Activity {
 					HttpService.serviceRequest(handler, 5, queryStr);
 					VoteData.progressWindow.showProgress(instance,
 							"Getting Result...");
-					break;
+					return;
 
 				case 5:
 					Voting voting = (Voting) obj;
@@ -348,7 +352,7 @@ public class ShowVotings extends Activity {
 					ShowVotings.this.finish();
 					break;
 				}
-				// Dismissed after every successful reply, whatever the service id.
+				// Dismissed after every successful reply but the vote's, which returns above.
 				VoteData.progressWindow.dismiss();
 			}
 		}
