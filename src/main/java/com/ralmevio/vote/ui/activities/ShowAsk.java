@@ -136,7 +136,7 @@ public class ShowAsk extends Activity implements View.OnClickListener
 				query.add("answer"+i, URLEncoder.encode(voting.getAnswer(i) ));
 			}
 			// The request is asynchronous; its result comes back through handler with serviceId 9.
-			HttpService.serviceRequest(handler, 9, query);
+			HttpService.serviceRequest(handler, HttpService.VALIDATE_VOTING, query);
 			VoteData.progressWindow.showProgress(this, "Validating Voting.....");
 		}	
 	}
@@ -161,21 +161,21 @@ public class ShowAsk extends Activity implements View.OnClickListener
 				switch(serviceId)
 				{
 					// validation result: an empty response means the voting may be sent
-					case 9:
+					case HttpService.VALIDATE_VOTING:
 						VoteData.progressWindow.dismiss();
 						String result=(String)responseObject;
 						// Any non-empty validation reply is shown as the error text, and the form
 						// stays filled for correction.
 						if ("".equals(result))
 						{
-							HttpService.serviceRequest(handler, 6, query);
+							HttpService.serviceRequest(handler, HttpService.CREATE_VOTING, query);
 							VoteData.progressWindow.showProgress(ShowAsk.this, "Sending Question...");
 						}
 						else
 							VoteData.messageWindow.showMessage(ShowAsk.this,"Error", result, "Ok", null);
 						break;
 					// registration result, carrying the new voting code
-					case 6:
+					case HttpService.CREATE_VOTING:
 						String newVotingId=(String)responseObject;
 
 						// A null or blank reply leaves the previous value of privateVotingNumber

@@ -113,7 +113,7 @@ public class ShowCategories extends Activity {
 		VoteData.disableAbuse = false;
 		Query query = new Query();
 		query.add("clientID", VoteData.clientId);
-		HttpService.serviceRequest(handler, 10, query);
+		HttpService.serviceRequest(handler, HttpService.GET_CATEGORIES_AGAIN, query);
 	}
 
 	/** Called when the activity is first created. */
@@ -193,7 +193,8 @@ public class ShowCategories extends Activity {
 						VoteData.disableAbuse = true;
 					}
 
-					HttpService.serviceRequest(handler, 1, query);
+					HttpService.serviceRequest(handler,
+							HttpService.GET_VOTINGS_FOR_CATEGORY, query);
 					VoteData.progressWindow.showProgress(
 							ShowCategories.this, "Getting Questions...");
 				}
@@ -239,11 +240,11 @@ public class ShowCategories extends Activity {
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				String deviceId = tm.getDeviceId();
 				query.add("deviceID", deviceId);
-				HttpService.serviceRequest(handler, 7, query);
+				HttpService.serviceRequest(handler, HttpService.GET_CLIENT_ID, query);
 			} else {
 				//Get categories
 				query.add("clientID", VoteData.clientId);
-				HttpService.serviceRequest(handler, 0, query);
+				HttpService.serviceRequest(handler, HttpService.GET_CATEGORIES, query);
 			}
 		} catch (Exception e) {
 			Log.d("Ex:::: ", e.toString());
@@ -444,7 +445,7 @@ public class ShowCategories extends Activity {
 
 				switch (serviceId) {
 				// Get categories for assigned client Id
-				case 0: {
+				case HttpService.GET_CATEGORIES: {
 					
 					// The reply replaces the global list, while the adapter keeps its own list.
 					// The loop therefore copies each item into the adapter so both hold the same
@@ -470,7 +471,7 @@ public class ShowCategories extends Activity {
 					break;
 
 				// Handle questions list in the selected category
-				case 1: {
+				case HttpService.GET_VOTINGS_FOR_CATEGORY: {
 
 					// Store questions
 					VoteData.questions = (ArrayList) obj;
@@ -482,7 +483,7 @@ public class ShowCategories extends Activity {
 					break;
 
 				// Store generated client id and call categories request
-				case 7: {
+				case HttpService.GET_CLIENT_ID: {
 
 					// Saved with commit() so later launches take the saved-id branch in onCreate.
 					// The id is also handed to the DataStore.
@@ -494,12 +495,12 @@ public class ShowCategories extends Activity {
 					store.setClientId(VoteData.clientId);
 
 					// Get categories list
-					HttpService.serviceRequest(handler, 0, null);
+					HttpService.serviceRequest(handler, HttpService.GET_CATEGORIES, null);
 				}
 					break;
 
 				// Refresh categories list
-				case 10: {
+				case HttpService.GET_CATEGORIES_AGAIN: {
 
 					VoteData.progressWindow.dismiss();
 					// Two lists are cleared here: the global list (after case 0 this is the
@@ -527,7 +528,8 @@ public class ShowCategories extends Activity {
 			} else {
 				// Any failed reply, whatever its service id, shows the same network error. The
 				// refresh (10) and questions (1) requests showed a progress window, which closes.
-				if (serviceId == 1 || serviceId == 10) {
+				if (serviceId == HttpService.GET_VOTINGS_FOR_CATEGORY
+						|| serviceId == HttpService.GET_CATEGORIES_AGAIN) {
 					VoteData.progressWindow.dismiss();
 				}
 				VoteData.messageWindow.showMessage(ShowCategories.this, "@vote",

@@ -61,7 +61,7 @@ public class ShowPrivate extends Activity {
 					Query query = new Query();
 					query.add("votingCode", votingCode);
 					query.add("clientID", VoteData.clientId);
-					HttpService.serviceRequest(handler, 8, query);
+					HttpService.serviceRequest(handler, HttpService.GET_VOTING_RESULT_FOR_CODE, query);
 					VoteData.progressWindow.showProgress(ShowPrivate.this, "Getting question...");
 				}
 			}
@@ -145,7 +145,7 @@ public class ShowPrivate extends Activity {
 				switch (serviceId) 
 				{
 					// Receive and store voting
-					case 8: 
+					case HttpService.GET_VOTING_RESULT_FOR_CODE: 
 					{
 						VoteData.voting = (Voting) obj; 
 						// Marked private before either screen is opened, so the next activity sees

@@ -155,7 +155,7 @@ public class ShowQuestions extends Activity {
 					Query query = new Query();
 					String votingId = VoteData.questions.get(position).getId();
 					query.add("votingID", votingId);
-					HttpService.serviceRequest(handler, 2, query);
+					HttpService.serviceRequest(handler, HttpService.GET_VOTING, query);
 					VoteData.progressWindow.showProgress(instance,
 							"Getting Questions...");
 				} else {
@@ -164,7 +164,7 @@ public class ShowQuestions extends Activity {
 					Query query = new Query();
 					query.add("votingID", selectedItem.getId());
 					query.add("clientID", VoteData.clientId);
-					HttpService.serviceRequest(handler, 5, query);
+					HttpService.serviceRequest(handler, HttpService.GET_VOTING_RESULT, query);
 					VoteData.progressWindow.showProgress(instance,
 							"Getting Result.....");
 				}// end of if clientVote > 0
@@ -209,7 +209,7 @@ public class ShowQuestions extends Activity {
 		query.add("toRow", String.valueOf(toRow));
 		query.add("sortBy", String.valueOf(sortBy));
 		// Service 1; its reply is handled by case 1, which appends the returned rows.
-		HttpService.serviceRequest(handler, 1, query);
+		HttpService.serviceRequest(handler, HttpService.GET_VOTINGS_FOR_CATEGORY, query);
 	}
 
 	// Response handler
@@ -229,7 +229,7 @@ public class ShowQuestions extends Activity {
 						"Network Error!!", "Ok", null);
 			} else {
 				switch (serviceId) {
-				case 5:
+				case HttpService.GET_VOTING_RESULT:
 					Intent intent = new Intent(ShowQuestions.this,
 							ShowResult.class);
 					// VoteData.voting must be set before startActivity because ShowResult reads it
@@ -238,7 +238,7 @@ public class ShowQuestions extends Activity {
 					VoteData.votingId = VoteData.voting.getVotingId();
 					startActivity(intent);
 					break;
-				case 1:
+				case HttpService.GET_VOTINGS_FOR_CATEGORY:
 					ArrayList<Question> quess = (ArrayList<Question>) obj;
 
 					// The placeholder is removed first so the new questions follow the existing
@@ -260,7 +260,7 @@ public class ShowQuestions extends Activity {
 
 					questionAdapter.notifyDataSetChanged();
 					break;
-				case 2:
+				case HttpService.GET_VOTING:
 					VoteData.voting = (Voting) obj;
 					VoteData.votingId = VoteData.voting.getVotingId();
 					intent = new Intent(ShowQuestions.this, ShowVotings.class);

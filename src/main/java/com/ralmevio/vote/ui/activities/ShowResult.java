@@ -75,7 +75,7 @@ public class ShowResult extends Activity {
 						"Network Error!!", "Ok", null);
 			} else {
 				switch (serviceId) {
-				case 11:
+				case HttpService.REPORT_ABUSE:
 					// the reported question is dropped from the list it was opened from
 					(VoteData.isFromSearch ? VoteData.searchedQuestions : VoteData.questions)
 							.remove(VoteData.selIndex);
@@ -226,7 +226,7 @@ public class ShowResult extends Activity {
 								// the handler closes it.
 								Query query = new Query();
 								query.add("votingID", VoteData.votingId);
-								HttpService.serviceRequest(handler, 11, query);
+								HttpService.serviceRequest(handler, HttpService.REPORT_ABUSE, query);
 								VoteData.progressWindow.showProgress(
 										ShowResult.this, "Sending Request...");
 							}

@@ -104,7 +104,7 @@ public class ShowSearch extends Activity {
 							.toString());
 					queryStr.add("criteria", url);
 					queryStr.add("clientID", VoteData.clientId);
-					HttpService.serviceRequest(handler, 3, queryStr);
+					HttpService.serviceRequest(handler, HttpService.SEARCH_VOTINGS, queryStr);
 					VoteData.progressWindow.showProgress(ShowSearch.this,
 							"Searching...");
 				} else {
@@ -136,14 +136,14 @@ public class ShowSearch extends Activity {
 					Query queryStr = new Query();
 					String votingId = q.getId();
 					queryStr.add("votingID", votingId);
-					HttpService.serviceRequest(handler, 2, queryStr);
+					HttpService.serviceRequest(handler, HttpService.GET_VOTING, queryStr);
 					VoteData.progressWindow.showProgress(ShowSearch.this,
 							"Getting Questions...");
 				} else {
 					Query queryStr = new Query();
 					queryStr.add("votingID", q.getId());
 					queryStr.add("clientID", VoteData.clientId);
-					HttpService.serviceRequest(handler, 5, queryStr);
+					HttpService.serviceRequest(handler, HttpService.GET_VOTING_RESULT, queryStr);
 					VoteData.progressWindow.showProgress(ShowSearch.this,
 							"Getting Result.....");
 				}
@@ -180,7 +180,7 @@ public class ShowSearch extends Activity {
 			} else {
 				switch (serviceId) {
 
-				case 3: // search
+				case HttpService.SEARCH_VOTINGS: // search
 					questions.clear();
 					questions.addAll((ArrayList<Question>) obj);
 					// An empty reply is reported as an invalid keyword. The shared list stays
@@ -194,14 +194,14 @@ public class ShowSearch extends Activity {
 					}
 					break;
 
-				case 2: // getvoting
+				case HttpService.GET_VOTING: // getvoting
 					VoteData.voting = (Voting) obj;
 					VoteData.votingId = VoteData.voting.getVotingId();
 					Intent voteIntent = new Intent(ShowSearch.this,
 							ShowVotings.class);
 					startActivity(voteIntent);
 					break;
-				case 5: // result of an already answered voting
+				case HttpService.GET_VOTING_RESULT: // result of an already answered voting
 					VoteData.voting = (Voting) obj;
 					VoteData.votingId = VoteData.voting.getVotingId();
 					Intent resultIntent = new Intent(ShowSearch.this,

@@ -99,7 +99,7 @@ public class ShowVotings extends Activity {
 					queryStr.add("votingID", VoteData.votingId);
 					queryStr.add("clientID", VoteData.clientId);
 					queryStr.add("choice", String.valueOf(position));
-					HttpService.serviceRequest(handler, 4, queryStr);
+					HttpService.serviceRequest(handler, HttpService.VOTE, queryStr);
 					if (pb == null)
 						pb = new ProgressWindow();
 					pb.showProgress(ShowVotings.this, "Sending Vote...");
@@ -108,7 +108,7 @@ public class ShowVotings extends Activity {
 					queryStr.add("votingID", VoteData.voting.getVotingId());
 					queryStr.add("clientID", VoteData.clientId);
 					queryStr.add("choice", String.valueOf(position));
-					HttpService.serviceRequest(handler, 4, queryStr);
+					HttpService.serviceRequest(handler, HttpService.VOTE, queryStr);
 					if (pb == null)
 						pb = new ProgressWindow();
 					pb.showProgress(ShowVotings.this, "Sending Vote...");
@@ -116,7 +116,7 @@ public class ShowVotings extends Activity {
 					Query queryStr = new Query();
 					queryStr.add("votingID", VoteData.votingId);
 					queryStr.add("clientID", VoteData.clientId);
-					HttpService.serviceRequest(handler, 5, queryStr);
+					HttpService.serviceRequest(handler, HttpService.GET_VOTING_RESULT, queryStr);
 					VoteData.progressWindow.showProgress(instance,
 							"Getting Result.....");
 				}
@@ -268,7 +268,7 @@ public class ShowVotings extends Activity {
 				// show the new state without a refetch. For example, a count of 7 at selIndex
 				// becomes 8. The vote's own progress window closes, and the result's stays up
 				// until its reply.
-				case 4:
+				case HttpService.VOTE:
 					pb.dismiss();
 					Query queryStr = new Query();
 					int count;
@@ -311,12 +311,12 @@ public class ShowVotings extends Activity {
 					queryStr.add("clientID", VoteData.clientId);
 					// The results request is sent from here, so one tap chains a vote and then a
 					// result fetch before ShowResult opens.
-					HttpService.serviceRequest(handler, 5, queryStr);
+					HttpService.serviceRequest(handler, HttpService.GET_VOTING_RESULT, queryStr);
 					VoteData.progressWindow.showProgress(instance,
 							"Getting Result...");
 					return;
 
-				case 5:
+				case HttpService.GET_VOTING_RESULT:
 					Voting voting = (Voting) obj;
 					// Counts are copied answer by answer into the existing VoteData.voting rather
 					// than replacing it, so its question text and id are kept. The client choice
@@ -339,7 +339,7 @@ public class ShowVotings extends Activity {
 				// Service 11 confirms the abuse report. The entry at selIndex is removed from the
 				// list it came from, so the calling screen shows it gone once its adapter is
 				// notified, and this screen closes.
-				case 11:
+				case HttpService.REPORT_ABUSE:
 					if (VoteData.isFromSearch) {
 						VoteData.searchedQuestions.remove(VoteData.selIndex);
 					} else {
@@ -421,7 +421,7 @@ public class ShowVotings extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								Query queryStr = new Query();
 								queryStr.add("votingID", VoteData.votingId);
-								HttpService.serviceRequest(handler, 11,
+								HttpService.serviceRequest(handler, HttpService.REPORT_ABUSE,
 										queryStr);
 								VoteData.progressWindow.showProgress(instance,
 										"Sending Request...");
