@@ -3,6 +3,7 @@ package com.ralmevio.vote.data;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.ralmevio.vote.services.HttpService;
 import com.ralmevio.vote.utility.ParseUtility;
 
 public class Category {
@@ -59,9 +60,9 @@ public class Category {
 			// Only the category named exactly "What's hot" gets sort value 2. All others get 0. If
 			// "Name" is missing, equals throws, and the catch below leaves the count unset.
 			if (this.name.equals("What's hot")) {
-				defaultSoftBy = 2;
+				defaultSoftBy = HttpService.SORT_BY_VOTES;
 			} else {
-				defaultSoftBy = 0;
+				defaultSoftBy = HttpService.SORT_BY_DATE;
 			}
 			// Integer.decode also reads hex and leading-zero octal, so "010" becomes 8, not 10.
 			this.questionsCount = Integer.decode(parser.parseJsonString(data,

@@ -66,7 +66,7 @@ public class ShowQuestions extends Activity {
 	/**
 	 * Sort code sent with every page request; the menu sets 0 for date, 1 for name and 2 for vote.
 	 */
-	private int sortBy = 0;
+	private int sortBy = HttpService.SORT_BY_DATE;
 	/**
 	 * Position of the chosen category in the category list, kept because VoteData.selIndex is
 	 * overwritten with the tapped row position.
@@ -107,7 +107,8 @@ public class ShowQuestions extends Activity {
 
 		// The placeholder is offered only when exactly one full page of 20 is loaded and
 		// VoteData.selIndex is neither 4 nor 5; with 19 or fewer questions there is no next page.
-		if (VoteData.questions.size() == 20 && VoteData.selIndex != 4
+		if (VoteData.questions.size() == VoteData.MAX_NO_OF_QUESTIONS_IN_PAGE
+				&& VoteData.selIndex != 4
 				&& VoteData.selIndex != 5) {
 			VoteData.questions.add(moreQuesItem);
 		}
@@ -146,7 +147,8 @@ public class ShowQuestions extends Activity {
 					// placeholder the size is 21, so fromRow = 20 and toRow = 21 + 20 - 2 = 39,
 					// which is 20 more rows.
 					getQuestions(VoteData.questions.size() - 1,
-							VoteData.questions.size() + 20 - 2, sortBy);
+							VoteData.questions.size()
+									+ VoteData.MAX_NO_OF_QUESTIONS_IN_PAGE - 2, sortBy);
 					VoteData.progressWindow.showProgress(instance,
 							"Getting More Questions...");
 				} else if (selectedItem.getClientVote() == 0) {
@@ -253,7 +255,8 @@ public class ShowQuestions extends Activity {
 
 					// The placeholder is added back only after a full page of 20, and, as in
 					// onCreate, not for the category positions 4 and 5.
-					if (quess.size() == 20 && categoryIndex != 4 && categoryIndex != 5
+					if (quess.size() == VoteData.MAX_NO_OF_QUESTIONS_IN_PAGE
+						&& categoryIndex != 4 && categoryIndex != 5
 							&& quess.size() != 0) {
 						VoteData.questions.add(moreQuesItem);
 					}
@@ -288,19 +291,19 @@ public class ShowQuestions extends Activity {
 			// The list is cleared so the reply for rows 0 to 19 replaces it instead of extending
 			// it; the same pattern is used for the other two sort orders.
 			VoteData.questions.clear();
-			getQuestions(0, 19, 1);
+			getQuestions(0, 19, HttpService.SORT_BY_NAME);
 			VoteData.progressWindow.showProgress(instance,
 					"Getting Questions by Name...");
 			break;
 		case R.id.sortbydate:
 			VoteData.questions.clear();
-			getQuestions(0, 19, 0);
+			getQuestions(0, 19, HttpService.SORT_BY_DATE);
 			VoteData.progressWindow.showProgress(instance,
 					"Getting Questions by Date...");
 			break;
 		case R.id.sortbyvote:
 			VoteData.questions.clear();
-			getQuestions(0, 19, 2);
+			getQuestions(0, 19, HttpService.SORT_BY_VOTES);
 			VoteData.progressWindow.showProgress(instance,
 					"Getting Questions by Vote...");
 			break;
