@@ -38,7 +38,8 @@ public class ShowAsk extends Activity implements View.OnClickListener
 	Voting voting;
 	Query query;
 	/**
-	 * Equal to the length of answers, so each loop over it visits all six answer fields.
+	 * The leading categories that take no new question (the three "My ..." lists, Featured, What's
+	 * hot and New); spinner position i is category i + NO_SERVER_CATEGORIES.
 	 */
 	private final int NO_SERVER_CATEGORIES=6;
 	@Override
@@ -58,7 +59,7 @@ public class ShowAsk extends Activity implements View.OnClickListener
 		// pixels gives 360.
 		sendButton.setWidth(VoteData.screen_width*3/4);
 		question=(EditText)findViewById(R.id.questionEdittext);
-		answers=new EditText[6];
+		answers=new EditText[VoteData.MAX_NO_OF_ANSWERS];
 		answers[0]=(EditText)findViewById(R.id.ansEdittext1);
 		answers[1]=(EditText)findViewById(R.id.ansEdittext2);
 		answers[2]=(EditText)findViewById(R.id.ansEdittext3);
@@ -82,7 +83,7 @@ public class ShowAsk extends Activity implements View.OnClickListener
 		// Counts non-blank answer fields regardless of position; this count both gates submission
 		// and bounds the answer parameters added later.
 		int noOfAnswers=0;
-		for(int i = 0; i < NO_SERVER_CATEGORIES; i++) 
+		for(int i = 0; i < VoteData.MAX_NO_OF_ANSWERS; i++) 
 		{
 			String answer = answers[i].getText().toString();
 			if(answer !=null && !answer.trim().equals(""))
@@ -111,7 +112,7 @@ public class ShowAsk extends Activity implements View.OnClickListener
 			// Blank fields are skipped and kept answers are packed into consecutive slots, e.g.
 			// with fields 1 and 4 filled they become answers 0 and 1.
 			int answerNo=0;
-			for(int i = 0; i < NO_SERVER_CATEGORIES; i++)
+			for(int i = 0; i < VoteData.MAX_NO_OF_ANSWERS; i++)
 			{
 				String answer = answers[i].getText().toString();
 				if(answer !=null && !answer.trim().equals(""))
@@ -204,7 +205,7 @@ public class ShowAsk extends Activity implements View.OnClickListener
 						categorySpniner.invalidate();
 						question.setText(null);
 						question.invalidate();
-						for(int i = 0; i < NO_SERVER_CATEGORIES; i++) 
+						for(int i = 0; i < VoteData.MAX_NO_OF_ANSWERS; i++) 
 						{
 							answers[i].setText(null);
 							answers[i].invalidate();
@@ -223,7 +224,7 @@ public class ShowAsk extends Activity implements View.OnClickListener
 	{
 		// Maps spinner position i to list entry i+6, e.g. the first spinner item reads categories
 		// index 6, so the list needs an entry at that offset for every spinner position.
-		Category category=VoteData.categories.get(i+6);
+		Category category=VoteData.categories.get(i+NO_SERVER_CATEGORIES);
 		return category.getId();
 	}
 	@Override
