@@ -12,6 +12,7 @@ import com.ralmevio.vote.control.VoteApp;
 import com.ralmevio.vote.data.Category;
 import com.ralmevio.vote.data.Question;
 import com.ralmevio.vote.data.Voting;
+import com.ralmevio.vote.ui.activities.ShowCategories;
 import com.ralmevio.vote.utility.Parameter;
 import com.ralmevio.vote.utility.Query;
 
@@ -178,9 +179,9 @@ public class HttpService {
 		message.obj = responseData;
 		
 		if(serviceId == GET_CATEGORIES) {
-			// Only the GET_CATEGORIES reply is held back 3000 ms before delivery.
+			// Only the GET_CATEGORIES reply is held back, for the splash time of 3000 ms.
 			// GET_CATEGORIES_AGAIN calls the same operation but its reply is delivered at once.
-			handler.sendMessageDelayed(message, 3000);
+			handler.sendMessageDelayed(message, ShowCategories.SPLASHTIME);
 		}
 		else {
 			handler.sendMessage(message);

@@ -228,9 +228,8 @@ public class ShowCategories extends Activity {
 
 			Query query = new Query();
 
-			// Mode 0 is Context.MODE_PRIVATE. An absent key yields "", which the next check treats
-			// the same as null.
-			VoteData.settings = getSharedPreferences(SETTINGS, 0);
+			// An absent key yields "", which the next check treats the same as null.
+			VoteData.settings = getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
 			VoteData.clientId = VoteData.settings.getString("clientID", "");
 
 			// On first run there is no saved id, so the device id is sent under service 7. The

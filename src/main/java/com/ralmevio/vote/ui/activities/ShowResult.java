@@ -84,7 +84,7 @@ public class ShowResult extends Activity {
 							Toast.LENGTH_SHORT);
 					toast.show();
 					Intent returnIntent = new Intent();
-					returnIntent.putExtra("", 1);
+					returnIntent.putExtra("", ShowVotings.ABUSE_REPORTED);
 					// RESULT_OK is set before finish so the result reaches whoever started this
 					// activity.
 					setResult(RESULT_OK, returnIntent);
@@ -162,7 +162,7 @@ public class ShowResult extends Activity {
 	public void onDestroy() {
 		// Sets RESULT_OK with an extra before the base class tears the activity down.
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("", 777);
+		returnIntent.putExtra("", ShowVotings.VOTING_RESULT);
 		setResult(RESULT_OK, returnIntent);
 		finish();
 		super.onDestroy();
