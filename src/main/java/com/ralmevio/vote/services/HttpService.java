@@ -446,9 +446,7 @@ public class HttpService {
 						
 						// For CREATE_VOTING, "d" is a plain string, and it is passed on to the
 						// handler as-is.
-						String votingID = jsonBaseObject.getAsJsonPrimitive("d").getAsString();
-						
-						responseData = votingID;
+						responseData = jsonBaseObject.getAsJsonPrimitive("d").getAsString();
 						break;
 						
 					case GET_CLIENT_ID :
@@ -461,9 +459,7 @@ public class HttpService {
 						
 						jsonBaseObject = parser.parse(response).getAsJsonObject();
 						
-						String clientID = jsonBaseObject.getAsJsonPrimitive("d").getAsString();
-						
-						responseData = clientID;
+						responseData = jsonBaseObject.getAsJsonPrimitive("d").getAsString();
 						break;
 						
 					case VALIDATE_VOTING :
@@ -476,9 +472,7 @@ public class HttpService {
 						
 						jsonBaseObject = parser.parse(response).getAsJsonObject();
 						
-						String ID = jsonBaseObject.getAsJsonPrimitive("d").getAsString();
-						
-						responseData = ID;
+						responseData = jsonBaseObject.getAsJsonPrimitive("d").getAsString();
 						break;
 						
 					// Like VOTE, the reply is ignored, but a request that got no reply fails.

@@ -100,9 +100,9 @@ public class ShowSearch extends Activity {
 					Query queryStr = new Query();
 					// The text is URL-encoded before it goes into the query, so spaces and symbols
 					// reach the service escaped.
-					String url = URLEncoder.encode(editText.getText()
+					String criteria = URLEncoder.encode(editText.getText()
 							.toString());
-					queryStr.add("criteria", url);
+					queryStr.add("criteria", criteria);
 					queryStr.add("clientID", VoteData.clientId);
 					HttpService.serviceRequest(handler, HttpService.SEARCH_VOTINGS, queryStr);
 					VoteData.progressWindow.showProgress(ShowSearch.this,

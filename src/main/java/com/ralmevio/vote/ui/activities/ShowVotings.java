@@ -228,14 +228,8 @@ public class ShowVotings extends Activity {
 				}
 				return v;
 			} catch (Exception e) {
-				while (true) {
-					Log.v("Exception", e.getMessage());
-					try {
-						return null;
-					} catch (Exception r) {
-
-					}
-				}
+				Log.v("Exception", e.getMessage());
+				return null;
 			}
 		}
 

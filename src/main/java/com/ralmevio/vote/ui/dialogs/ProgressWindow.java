@@ -14,9 +14,6 @@ public class ProgressWindow {
 	 * @param l_Msg the message to display */
 	 
 	public void showProgress(Context context, String l_Msg) {
-		// This dialog is replaced on the next line by the one ProgressDialog.show creates and
-		// shows.
-		progressDialog = new ProgressDialog(context);
 		// Indeterminate and not cancelable, so only dismiss() closes it.
 		progressDialog = ProgressDialog.show(context, Strings.LABEL_APP_NAME,
 				l_Msg, true, false);

@@ -83,10 +83,10 @@ public class CustomListView extends View {
 		float textWidth = textPaint.measureText(item);
 
 		// Draw No of votes for answer
-		textPaint.setTextSize((barHeight << 1) / 3);
+		textPaint.setTextSize(barHeight * 2 / 3);
 
-		String noOfVotes = new StringBuilder(String.valueOf(VoteData.voting
-				.getVoteCount(position))).toString();
+		String noOfVotes = String.valueOf(VoteData.voting
+				.getVoteCount(position));
 		canvas.drawText(noOfVotes, textWidth + 2 * textX - textX / 2, y,
 				textPaint);
 
