@@ -91,12 +91,8 @@ public class HttpService {
 	public static final int REPORT_ABUSE = 11;
 	
 	
-	private static String queryString;
-	private static int serviceId;
 	private static NetworkThread networkThread = null;
 	private static DefaultHttpClient client = null;
-	private static Handler handler = null;
-	private static boolean success = false;
 
 	/**
 	 * Initiates a service request
@@ -106,13 +102,9 @@ public class HttpService {
 	 * @param query query parameters
 	 */
 	public static void serviceRequest(Handler serviceListener, int sId, Query query) {
-		// Request state is set in static fields, and the worker thread copies it when it is
-		// created, so a second call before the previous reply arrives leaves the running thread's
-		// handler, serviceId and queryString as they were.
-		handler = serviceListener;
-		serviceId = sId;
-		
-		queryString = "";
+		// Each request's handler, serviceId and queryString go to its own worker thread, so a
+		// second call before the previous reply arrives leaves the running thread's as they were.
+		String queryString = "";
 		
 		// A null query sends the bare operation URL with no "?". A non-null query must hold at
 		// least one parameter, because the first element is read unconditionally.
@@ -139,7 +131,7 @@ public class HttpService {
 		}
 		
 		
-		networkThread = new NetworkThread();
+		networkThread = new NetworkThread(serviceListener, sId, queryString);
 		networkThread.start();
 	}
 
@@ -230,7 +222,6 @@ public class HttpService {
 			} catch (Exception e) {
 				// After a failed attempt responseStr stays null. The parsing or null check in run then
 				// throws on it, and the request is reported as a failure.
-				success = false;
 				
 				if(tries < maxTries){
 					Log.d("retrying = ", tries + "");
@@ -246,7 +237,7 @@ public class HttpService {
 					try {
 						in.close();
 					} catch (IOException e) {
-						success = false;
+						// A failed close leaves the reply as it was read.
 					}
 				}
 			}
@@ -259,14 +250,17 @@ public class HttpService {
 	 * Thread for calling Http service
 	 */
 	private static class NetworkThread extends Thread {
-		// This request's own state, copied from the static fields when the thread is created.
-		private final Handler handler = HttpService.handler;
-		private final int serviceId = HttpService.serviceId;
-		private final String queryString = HttpService.queryString;
+		// This request's own state.
+		private final Handler handler;
+		private final int serviceId;
+		private final String queryString;
 		private Object responseData = null;
 		private boolean success = false;
 		
-		public NetworkThread() {
+		public NetworkThread(Handler handler, int serviceId, String queryString) {
+			this.handler = handler;
+			this.serviceId = serviceId;
+			this.queryString = queryString;
 		    // The HTTP client is fetched from the application once and then shared by every later
 		    // request.
 		    if(client == null)
