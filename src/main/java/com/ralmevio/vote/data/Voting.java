@@ -158,8 +158,7 @@ public class Voting {
 			// was packed to, so an empty earlier answer slot moves both down together.
 			for (int i = 0, packed = 0; i < VoteData.MAX_NO_OF_ANSWERS; i++) {
 				int val = parser.parseJsonInt(data, "Result" + i);
-				String ansVal = parser.parseJsonString(data, "Answer" + i);
-				if (ansVal != null && !(ansVal.equals("null")) && !(ansVal.equals(""))) {
+				if (isAnswer(parser.parseJsonString(data, "Answer" + i))) {
 					setVoteCount(packed++, val);
 				}
 			}
@@ -199,12 +198,19 @@ public class Voting {
 	private void setAnswerData(ParseUtility parser, JsonObject data,
 			String ansKey) throws JSONException {
 		String ansVal = parser.parseJsonString(data, ansKey);
-		// The answer is skipped if it is null, empty, or the literal text "null". Skipped answers
-		// do not use up an index.
-		if (ansVal != null && !(ansVal.equals("null")) && !(ansVal.equals(""))) {
+		// Skipped answers do not use up an index.
+		if (isAnswer(ansVal)) {
 			setAnswer(ansIndex++, ansVal);
 			this.noOfAvailableAnswers = noOfAvailableAnswers + 1;
 		}
+	}
+
+	/**
+	 * False for a slot that is null, empty, or the literal text "null"; the answers and their vote
+	 * counts are packed by this same test.
+	 */
+	private static boolean isAnswer(String ansVal) {
+		return ansVal != null && !(ansVal.equals("null")) && !(ansVal.equals(""));
 	}
 
 	/**
