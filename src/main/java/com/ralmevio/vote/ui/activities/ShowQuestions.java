@@ -105,11 +105,7 @@ public class ShowQuestions extends Activity {
 		// The click listener and getView recognise the placeholder by this same text.
 		moreQuesItem.setQuestion("Get More Questions...");
 
-		// The placeholder is offered only when exactly one full page of 20 is loaded and
-		// VoteData.selIndex is neither 4 nor 5; with 19 or fewer questions there is no next page.
-		if (VoteData.questions.size() == VoteData.MAX_NO_OF_QUESTIONS_IN_PAGE
-				&& VoteData.selIndex != 4
-				&& VoteData.selIndex != 5) {
+		if (mayHaveMorePages(VoteData.questions.size())) {
 			VoteData.questions.add(moreQuesItem);
 		}
 
@@ -214,6 +210,15 @@ public class ShowQuestions extends Activity {
 		HttpService.serviceRequest(handler, HttpService.GET_VOTINGS_FOR_CATEGORY, query);
 	}
 
+	/**
+	 * True, and the placeholder offered, when a page came back full (20 questions) and the
+	 * category position is neither 4 nor 5; with 19 or fewer questions there is no next page.
+	 */
+	private boolean mayHaveMorePages(int pageSize) {
+		return pageSize == VoteData.MAX_NO_OF_QUESTIONS_IN_PAGE && categoryIndex != 4
+				&& categoryIndex != 5;
+	}
+
 	// Response handler
 	public Handler handler = new Handler() {
 		// Runs for each reply from HttpService; on failure the progress window is closed and a
@@ -253,11 +258,8 @@ public class ShowQuestions extends Activity {
 						VoteData.questions.add(quess.get(i));
 					}
 
-					// The placeholder is added back only after a full page of 20, and, as in
-					// onCreate, not for the category positions 4 and 5.
-					if (quess.size() == VoteData.MAX_NO_OF_QUESTIONS_IN_PAGE
-						&& categoryIndex != 4 && categoryIndex != 5
-							&& quess.size() != 0) {
+					// The placeholder is added back by the same rule as in onCreate.
+					if (mayHaveMorePages(quess.size())) {
 						VoteData.questions.add(moreQuesItem);
 					}
 
